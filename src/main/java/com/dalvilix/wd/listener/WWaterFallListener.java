@@ -1,0 +1,6 @@
+package com.dalvilix.wd.listener;
+
+public interface WWaterFallListener extends WAdListener {
+    @Override
+    void onAdComplete(int param);
+}
