@@ -1013,7 +1013,7 @@ public class UWD4Mi extends UWD {
 
                     @Override
                     public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initWaterFallPatchAd---onAdFailed,param:" + i + ",msg:" + s);
+                        LogUtils.e(TAG, "initWaterFallFloatIconAd---onAdFailed,param:" + i + ",msg:" + s);
                         sendCallBack(130, "onAdFailed", i, " msg:" + s);
                     }
 
@@ -1133,7 +1133,7 @@ public class UWD4Mi extends UWD {
      */
     @Override
     public void initWaterFallAutoAd(String adId, String openId, final int param, int position) {
-        LogUtils.e(TAG, "initWaterFallFloatIconAd---adIds:" + adId + ", openIds:" + openId);
+        LogUtils.e(TAG, "initWaterFallAutoAd---adIds:" + adId + ", openIds:" + openId);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
