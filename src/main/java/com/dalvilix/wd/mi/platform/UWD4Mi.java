@@ -41,14 +41,14 @@ import java.util.Random;
 public class UWD4Mi extends UWD {
     public static final String TAG = "UWD4Mi";
     /**
-     * adShown is false only between an onStop that finds the app in the background and the next
+     * isForeground is false only between an onStop that finds the app in the background and the next
      * onRestart. logEnabled comes from the SHOW_LOG metadata.
      */
-    public boolean adShown, logEnabled;
+    public boolean isForeground, logEnabled;
     /**
      * Both fields are set only by initSplashAd and read by onRestart.
      */
-    public boolean splashAdReady;
+    public boolean splashAdInitialized;
     public int splashRandomParam;
     public Activity activity;
     /**
@@ -1504,13 +1504,13 @@ public class UWD4Mi extends UWD {
         super.onRestart();
         LogUtils.e(TAG, "onRestart");
         // 切换回前台，展示切屏广告
-        if (!adShown) {
+        if (!isForeground) {
             LogUtils.e(TAG, "切回前台，展示切屏广告");
-            adShown = true;
-            // splashAdReady only means initSplashAd found valid SPLASH_SHOW metadata and issued
+            isForeground = true;
+            // splashAdInitialized only means initSplashAd found valid SPLASH_SHOW metadata and issued
             // the init request. It is not set from onAdReady, so the ad may still be loading or
             // may have failed when this show is attempted.
-            if (splashAdReady) {
+            if (splashAdInitialized) {
                 // Shows the native interstitial registered in initSplashAd. splashRandomParam must
                 // be the same value used at init, or this show will not match it.
                 WD.showNativeInterstitialAd(splashRandomParam);
@@ -1536,9 +1536,9 @@ public class UWD4Mi extends UWD {
         super.onStop();
         LogUtils.e(TAG, "onStop");
         // 记录停止时是否仍在前台，回到前台时据此决定是否展示切屏广告
-        adShown = isAppInForeground();
+        isForeground = isAppInForeground();
         // 游戏切换到后台
-        if (!adShown) {
+        if (!isForeground) {
             LogUtils.e(TAG, "切到后台");
         }
     }
@@ -1670,7 +1670,7 @@ public class UWD4Mi extends UWD {
     private void initSplashAd() {
         String spid = AppUtils.getApplicationMetaData(this, "SPLASH_SHOW");
         // SPLASH_SHOW must be "openId#imageAdId" with exactly two parts. An empty value, the text
-        // "null", or any other number of parts only logs, and splashAdReady stays false, so no
+        // "null", or any other number of parts only logs, and splashAdInitialized stays false, so no
         // switch-back ad is ever shown. Example: "abc#123" gives openId "abc" and ad id
         // "Foreground_123". A trailing '#' with nothing after it splits into one part and is
         // rejected.
@@ -1722,7 +1722,7 @@ public class UWD4Mi extends UWD {
                 });
                 // Set as soon as the init request is issued, not when the ad is loaded; onAdReady
                 // above does nothing.
-                splashAdReady = true;
+                splashAdInitialized = true;
             } else {
                 LogUtils.e(TAG, "请在manifest中配置SPLASH_SHOW");
             }

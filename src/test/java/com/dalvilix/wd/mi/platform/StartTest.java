@@ -62,7 +62,7 @@ public class StartTest extends LaunchedTest {
 
     @Test
     public void switchBackAdShowsAfterBackgroundAndPausesUnityWhileShowing() {
-        assertTrue(activity.splashAdReady);
+        assertTrue(activity.splashAdInitialized);
         sendToBackgroundAndBack();
         AlertDialog ad = latestDialog();
         assertTrue(ad.isShowing());
@@ -85,7 +85,7 @@ public class StartTest extends LaunchedTest {
         for (String value : new String[]{"", "null", "open#1#2"}) {
             setMetaData("SPLASH_SHOW", value);
             relaunch();
-            assertFalse(value, activity.splashAdReady);
+            assertFalse(value, activity.splashAdInitialized);
             sendToBackgroundAndBack();
             assertTrue(value, ShadowDialog.getShownDialogs().isEmpty());
         }
