@@ -502,8 +502,8 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().login(activity, new WAccountListener.LoginListener() {
                     @Override
-                    public void onLogin(int i, String s) {
-                        sendCallBack(300, "onLogin", i, s);
+                    public void onLogin(int code, String msg) {
+                        sendCallBack(300, "onLogin", code, msg);
                     }
                 });
             }
@@ -540,8 +540,8 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().logout(activity, new WAccountListener.LogoutListener() {
                     @Override
-                    public void onLogout(int i, String s) {
-                        sendCallBack(3000, "onLogout", i, s);
+                    public void onLogout(int code, String msg) {
+                        sendCallBack(3000, "onLogout", code, msg);
                     }
                 });
             }
@@ -745,33 +745,33 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().initInterstitialAd2_Over(adId, new WInterstitial2Listener() {
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdShow:" + i);
-                        sendCallBack(31, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdShow:" + param);
+                        sendCallBack(31, "onAdShow", param, "");
                     }
 
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdClick:" + i);
-                        sendCallBack(31, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdClick:" + param);
+                        sendCallBack(31, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdClose:" + i);
-                        sendCallBack(31, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdClose:" + param);
+                        sendCallBack(31, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(31, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(31, "onAdFailed", param, msg);
                     }
 
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdReady:" + i);
-                        sendCallBack(31, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdReady:" + param);
+                        sendCallBack(31, "onAdReady", param, "");
                     }
                 });
             }
@@ -824,33 +824,33 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().initNativeInterstitialAd2_Over(adId, new WInterstitial2Listener() {
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdShow:" + i);
-                        sendCallBack(62, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdShow:" + param);
+                        sendCallBack(62, "onAdShow", param, "");
                     }
 
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdClick:" + i);
-                        sendCallBack(62, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdClick:" + param);
+                        sendCallBack(62, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdClose:" + i);
-                        sendCallBack(62, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdClose:" + param);
+                        sendCallBack(62, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(62, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(62, "onAdFailed", param, msg);
                     }
 
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdReady:" + i);
-                        sendCallBack(62, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdReady:" + param);
+                        sendCallBack(62, "onAdReady", param, "");
                     }
                 });
             }
@@ -885,42 +885,42 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().initWaterFallRewardAd(activity, adId, openId, param, position, new WWaterFallListener() {
                     @Override
-                    public void onAdShow(int i) {
+                    public void onAdShow(int param) {
                         LogUtils.e(TAG, "initWaterFallRewardAd---onAdShow");
-                        sendCallBack(140, "onAdShow", i, "");
+                        sendCallBack(140, "onAdShow", param, "");
                     }
 
                     @Override
-                    public void onAdClick(int i) {
+                    public void onAdClick(int param) {
                         LogUtils.e(TAG, "initWaterFallRewardAd---onAdClick");
-                        sendCallBack(140, "onAdClick", i, "");
+                        sendCallBack(140, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
+                    public void onAdClose(int param) {
                         LogUtils.e(TAG, "initWaterFallRewardAd---onAdClose:");
-                        sendCallBack(140, "onAdClose", i, "");
+                        sendCallBack(140, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdReady(int i) {
+                    public void onAdReady(int param) {
                         LogUtils.e(TAG, "initWaterFallRewardAd---onAdReady:");
-                        sendCallBack(140, "onAdReady", i, "");
+                        sendCallBack(140, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initWaterFallRewardAd---onAdFailed,param:" + i + ",msg:" + s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initWaterFallRewardAd---onAdFailed,param:" + param + ",msg:" + msg);
                         // Failure messages from waterfall ads are prefixed with " msg:", so Unity
                         // receives, for example, " msg:x" rather than "x". The other waterfall
                         // listeners do the same.
-                        sendCallBack(140, "onAdFailed", i, " msg:" + s);
+                        sendCallBack(140, "onAdFailed", param, " msg:" + msg);
                     }
 
                     @Override
-                    public void onAdComplete(int i) {
+                    public void onAdComplete(int param) {
                         LogUtils.e(TAG, "initWaterFallRewardAd---onAdComplete");
-                        sendCallBack(140, "onAdComplete", i, "");
+                        sendCallBack(140, "onAdComplete", param, "");
                     }
                 });
             }
@@ -938,39 +938,39 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().initWaterFallBannerAd(activity, adId, openId, param, position, new WWaterFallListener() {
                     @Override
-                    public void onAdShow(int i) {
+                    public void onAdShow(int param) {
                         LogUtils.e(TAG, "initWaterFallBannerAd---onAdShow");
-                        sendCallBack(110, "onAdShow", i, "");
+                        sendCallBack(110, "onAdShow", param, "");
                     }
 
                     @Override
-                    public void onAdClick(int i) {
+                    public void onAdClick(int param) {
                         LogUtils.e(TAG, "initWaterFallBannerAd---onAdClick");
-                        sendCallBack(110, "onAdClick", i, "");
+                        sendCallBack(110, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
+                    public void onAdClose(int param) {
                         LogUtils.e(TAG, "initWaterFallBannerAd---onAdClose:");
-                        sendCallBack(110, "onAdClose", i, "");
+                        sendCallBack(110, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdReady(int i) {
+                    public void onAdReady(int param) {
                         LogUtils.e(TAG, "initWaterFallBannerAd---onAdReady:");
-                        sendCallBack(110, "onAdReady", i, "");
+                        sendCallBack(110, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initWaterFallBannerAd---onAdFailed,param:" + i + ",msg:" + s);
-                        sendCallBack(110, "onAdFailed", i, " msg:" + s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initWaterFallBannerAd---onAdFailed,param:" + param + ",msg:" + msg);
+                        sendCallBack(110, "onAdFailed", param, " msg:" + msg);
                     }
 
                     @Override
-                    public void onAdComplete(int i) {
+                    public void onAdComplete(int param) {
                         LogUtils.e(TAG, "initWaterFallBannerAd---onAdComplete");
-                        sendCallBack(110, "onAdComplete", i, "");
+                        sendCallBack(110, "onAdComplete", param, "");
                     }
                 });
             }
@@ -988,39 +988,39 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().initWaterFallFloatIconAd(activity, adId, openId, param, position, new WWaterFallListener() {
                     @Override
-                    public void onAdShow(int i) {
+                    public void onAdShow(int param) {
                         LogUtils.e(TAG, "initWaterFallFloatIconAd---onAdShow");
-                        sendCallBack(130, "onAdShow", i, "");
+                        sendCallBack(130, "onAdShow", param, "");
                     }
 
                     @Override
-                    public void onAdClick(int i) {
+                    public void onAdClick(int param) {
                         LogUtils.e(TAG, "initWaterFallFloatIconAd---onAdClick");
-                        sendCallBack(130, "onAdClick", i, "");
+                        sendCallBack(130, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
+                    public void onAdClose(int param) {
                         LogUtils.e(TAG, "initWaterFallFloatIconAd---onAdClose:");
-                        sendCallBack(130, "onAdClose", i, "");
+                        sendCallBack(130, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdReady(int i) {
+                    public void onAdReady(int param) {
                         LogUtils.e(TAG, "initWaterFallFloatIconAd---onAdReady:");
-                        sendCallBack(130, "onAdReady", i, "");
+                        sendCallBack(130, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initWaterFallFloatIconAd---onAdFailed,param:" + i + ",msg:" + s);
-                        sendCallBack(130, "onAdFailed", i, " msg:" + s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initWaterFallFloatIconAd---onAdFailed,param:" + param + ",msg:" + msg);
+                        sendCallBack(130, "onAdFailed", param, " msg:" + msg);
                     }
 
                     @Override
-                    public void onAdComplete(int i) {
+                    public void onAdComplete(int param) {
                         LogUtils.e(TAG, "initWaterFallFloatIconAd---onAdComplete");
-                        sendCallBack(130, "onAdComplete", i, "");
+                        sendCallBack(130, "onAdComplete", param, "");
                     }
                 });
             }
@@ -1038,39 +1038,39 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().initWaterFallInterstitialAd(activity, adId, openId, param, position, new WWaterFallListener() {
                     @Override
-                    public void onAdShow(int i) {
+                    public void onAdShow(int param) {
                         LogUtils.e(TAG, "initWaterFallInterstitialAd---onAdShow");
-                        sendCallBack(120, "onAdShow", i, "");
+                        sendCallBack(120, "onAdShow", param, "");
                     }
 
                     @Override
-                    public void onAdClick(int i) {
+                    public void onAdClick(int param) {
                         LogUtils.e(TAG, "initWaterFallInterstitialAd---onAdClick");
-                        sendCallBack(120, "onAdClick", i, "");
+                        sendCallBack(120, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
+                    public void onAdClose(int param) {
                         LogUtils.e(TAG, "initWaterFallInterstitialAd---onAdClose:");
-                        sendCallBack(120, "onAdClose", i, "");
+                        sendCallBack(120, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdReady(int i) {
+                    public void onAdReady(int param) {
                         LogUtils.e(TAG, "initWaterFallInterstitialAd---onAdReady:");
-                        sendCallBack(120, "onAdReady", i, "");
+                        sendCallBack(120, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initWaterFallInterstitialAd---onAdFailed,param:" + i + ",msg:" + s);
-                        sendCallBack(120, "onAdFailed", i, " msg:" + s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initWaterFallInterstitialAd---onAdFailed,param:" + param + ",msg:" + msg);
+                        sendCallBack(120, "onAdFailed", param, " msg:" + msg);
                     }
 
                     @Override
-                    public void onAdComplete(int i) {
+                    public void onAdComplete(int param) {
                         LogUtils.e(TAG, "initWaterFallInterstitialAd---onAdComplete");
-                        sendCallBack(120, "onAdComplete", i, "");
+                        sendCallBack(120, "onAdComplete", param, "");
                     }
                 });
             }
@@ -1088,39 +1088,39 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().initWaterFallPatchAd(activity, adId, openId, param, position, new WWaterFallListener() {
                     @Override
-                    public void onAdShow(int i) {
+                    public void onAdShow(int param) {
                         LogUtils.e(TAG, "initWaterFallPatchAd---onAdShow");
-                        sendCallBack(150, "onAdShow", i, "");
+                        sendCallBack(150, "onAdShow", param, "");
                     }
 
                     @Override
-                    public void onAdClick(int i) {
+                    public void onAdClick(int param) {
                         LogUtils.e(TAG, "initWaterFallPatchAd---onAdClick");
-                        sendCallBack(150, "onAdClick", i, "");
+                        sendCallBack(150, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
+                    public void onAdClose(int param) {
                         LogUtils.e(TAG, "initWaterFallPatchAd---onAdClose:");
-                        sendCallBack(150, "onAdClose", i, "");
+                        sendCallBack(150, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdReady(int i) {
+                    public void onAdReady(int param) {
                         LogUtils.e(TAG, "initWaterFallPatchAd---onAdReady:");
-                        sendCallBack(150, "onAdReady", i, "");
+                        sendCallBack(150, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initWaterFallPatchAd---onAdFailed,param:" + i + ",msg:" + s);
-                        sendCallBack(150, "onAdFailed", i, " msg:" + s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initWaterFallPatchAd---onAdFailed,param:" + param + ",msg:" + msg);
+                        sendCallBack(150, "onAdFailed", param, " msg:" + msg);
                     }
 
                     @Override
-                    public void onAdComplete(int i) {
+                    public void onAdComplete(int param) {
                         LogUtils.e(TAG, "initWaterFallPatchAd---onAdComplete");
-                        sendCallBack(150, "onAdComplete", i, "");
+                        sendCallBack(150, "onAdComplete", param, "");
                     }
                 });
             }
@@ -1139,39 +1139,39 @@ public class UWD4Mi extends UWD {
             public void run() {
                 WdSDKProxy.$().initWaterFallAutoAd(activity, adId, openId, param, position, new WWaterFallListener() {
                     @Override
-                    public void onAdShow(int i) {
+                    public void onAdShow(int param) {
                         LogUtils.e(TAG, "initWaterFallAutoAd---onAdShow");
-                        sendCallBack(160, "onAdShow", i, "");
+                        sendCallBack(160, "onAdShow", param, "");
                     }
 
                     @Override
-                    public void onAdClick(int i) {
+                    public void onAdClick(int param) {
                         LogUtils.e(TAG, "initWaterFallAutoAd---onAdClick");
-                        sendCallBack(160, "onAdClick", i, "");
+                        sendCallBack(160, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
+                    public void onAdClose(int param) {
                         LogUtils.e(TAG, "initWaterFallAutoAd---onAdClose:");
-                        sendCallBack(160, "onAdClose", i, "");
+                        sendCallBack(160, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdReady(int i) {
+                    public void onAdReady(int param) {
                         LogUtils.e(TAG, "initWaterFallAutoAd---onAdReady:");
-                        sendCallBack(160, "onAdReady", i, "");
+                        sendCallBack(160, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initWaterFallAutoAd---onAdFailed,param:" + i + ",msg:" + s);
-                        sendCallBack(160, "onAdFailed", i, " msg:" + s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initWaterFallAutoAd---onAdFailed,param:" + param + ",msg:" + msg);
+                        sendCallBack(160, "onAdFailed", param, " msg:" + msg);
                     }
 
                     @Override
-                    public void onAdComplete(int i) {
+                    public void onAdComplete(int param) {
                         LogUtils.e(TAG, "initWaterFallAutoAd---onAdComplete");
-                        sendCallBack(160, "onAdComplete", i, "");
+                        sendCallBack(160, "onAdComplete", param, "");
                     }
                 });
             }
@@ -1604,8 +1604,8 @@ public class UWD4Mi extends UWD {
         // here.
         WD.login(this, new WAccountListener.LoginListener() {
             @Override
-            public void onLogin(int i, String s) {
-                LogUtils.e(TAG, "onLogin: i=" + i + ",s=" + s);
+            public void onLogin(int code, String msg) {
+                LogUtils.e(TAG, "onLogin: code=" + code + ",msg=" + msg);
             }
         });
     }
@@ -1624,32 +1624,32 @@ public class UWD4Mi extends UWD {
         // about timed ads is sent to Unity.
         WD.initWaterFallAutoAd(this, timingAdOpenId, "", randomParam, -1, new WWaterFallListener() {
             @Override
-            public void onAdShow(int i) {
+            public void onAdShow(int param) {
 
             }
 
             @Override
-            public void onAdClick(int i) {
+            public void onAdClick(int param) {
 
             }
 
             @Override
-            public void onAdClose(int i) {
+            public void onAdClose(int param) {
 
             }
 
             @Override
-            public void onAdReady(int i) {
+            public void onAdReady(int param) {
 
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
+            public void onAdFailed(int param, String msg) {
 
             }
 
             @Override
-            public void onAdComplete(int i) {
+            public void onAdComplete(int param) {
 
             }
         });

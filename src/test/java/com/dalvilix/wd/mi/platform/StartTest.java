@@ -46,7 +46,7 @@ public class StartTest extends LaunchedTest {
         assertTrue(activity.logEnabled);
         List<String> logs = logs();
         int agreed = indexStarting(logs, "MiCommplatform: onUserAgreed");
-        int login = indexStarting(logs, "UWD4Mi: onLogin: i=0,s=");
+        int login = indexStarting(logs, "UWD4Mi: onLogin: code=0,msg=");
         assertTrue(logs.toString(), agreed >= 0 && login > agreed);
         assertTrue(activity.isLogin());
     }
