@@ -1740,7 +1740,7 @@ public class UWD4Mi extends UWD {
         // text "null" gets its own timed ad. Example: "a,,b" initialises "a" and "b" and skips the
         // empty middle entry.
         if (!TextUtils.isEmpty(timingAdOpenId) && !timingAdOpenId.equals("null")) {
-            LogUtils.e(TAG, "splashImageInfo:" + timingAdOpenId);
+            LogUtils.e(TAG, "timingAdOpenId:" + timingAdOpenId);
             String[] split = timingAdOpenId.split(",");
             // String.split drops trailing empty strings, so a value made only of commas, such as
             // ",,", yields an empty array and lands in the else branch.
@@ -1751,10 +1751,10 @@ public class UWD4Mi extends UWD {
                     }
                 }
             } else {
-                LogUtils.e(TAG, "请在manifest中配置SPLASH_IMAGE_INFO");
+                LogUtils.e(TAG, "请在manifest中配置TIMING_AD_OPEN_ID");
             }
         } else {
-            LogUtils.e(TAG, "请在manifest中配置SPLASH_IMAGE_INFO");
+            LogUtils.e(TAG, "请在manifest中配置TIMING_AD_OPEN_ID");
         }
     }
 
